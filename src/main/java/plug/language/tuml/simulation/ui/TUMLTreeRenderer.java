@@ -1,0 +1,25 @@
+package plug.language.tuml.simulation.ui;
+
+import java.awt.Component;
+import java.util.Map;
+
+import javax.swing.ImageIcon;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
+
+/**
+ * Draws each node of a TUMLRuntimeView tree with the icon its key names in {@link #icons}.
+ */
+public class TUMLTreeRenderer extends DefaultTreeCellRenderer {
+	private static final long serialVersionUID = 1L;
+	public Map<String, ImageIcon> icons;
+
+	@Override
+	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+		super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+		if (value instanceof TUMLRuntimeView.Node && icons != null && icons.get(((TUMLRuntimeView.Node) value).icon) != null) {
+			setIcon(icons.get(((TUMLRuntimeView.Node) value).icon));
+		}
+		return this;
+	}
+}
