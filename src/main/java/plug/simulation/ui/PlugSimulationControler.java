@@ -213,6 +213,9 @@ public class PlugSimulationControler {
 	}
 
 	public void stepBackAction(ActionEvent e) {
+		// An empty selection asks the simulator for one step back; with no model loaded, nothing.
+		if (simulator == null) return;
+		simulator.getPolicy().getAnnouncer().announce(new FireablesSelectedEvent(Collections.emptySet()));
 	}
 
 	public void stepForwardAction(ActionEvent e) {

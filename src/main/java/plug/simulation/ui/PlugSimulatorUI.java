@@ -15,6 +15,7 @@ import javax.swing.Action;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -164,6 +165,12 @@ public class PlugSimulatorUI extends JFrame {
 		btnStepRandomly.setAction(stepRandomlyAction);
 		btnStepRandomly.setIcon(new ImageIcon(PlugSimulatorUI.class.getResource("/plug/simulation/ui/icones/random.png")));
 		toolBar.add(btnStepRandomly);
+
+		// Restart and step back have no menu item to register their accelerators: bind them here.
+		for (Action action : new Action[] {restartAction, stepBackAction}) {
+			getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put((KeyStroke) action.getValue(Action.ACCELERATOR_KEY), action);
+			getRootPane().getActionMap().put(action, action);
+		}
 
 		
 		JSplitPane splitPane = new JSplitPane();

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
@@ -111,6 +112,12 @@ public class PlugSimulatorUITest {
 		return rows;
 	}
 
+	/** Runs the frame's action bound to the key stroke, as pressing it in the window does. */
+	Runnable press(String keyStroke) {
+		Object key = ui.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(keyStroke));
+		return () -> ui.getRootPane().getActionMap().get(key).actionPerformed(null);
+	}
+
 	String raw() {
 		return ui.rawConfigurationPane.getText();
 	}
@@ -188,7 +195,36 @@ public class PlugSimulatorUITest {
 		open();
 		String initial = raw();
 		assertTrue(step(() -> controler.stepRandomlyAction(null)));
-		onEdt(() -> controler.restartAction(null));
+		onEdt(press("ctrl R"));
 		await(() -> raw().equals(initial) && fireables().size() == 2);
+	}
+
+	@Test
+	public void stepBackShowsThePreviousConfigurationsAgain() throws Exception {
+		open();
+		String initial = raw();
+		assertTrue(step(() -> controler.stepRandomlyAction(null)));
+		String first = raw();
+		List<String> firstFireables = fireables();
+		assertTrue(step(() -> controler.stepRandomlyAction(null)));
+		assertTrue(step(press("ctrl alt LEFT")));
+		assertEquals(first, raw());
+		assertEquals(firstFireables, fireables());
+		assertTrue(step(() -> controler.stepBackAction(null)));
+		assertEquals(initial, raw());
+		assertEquals(2, fireables().size());
+		assertTrue(step(() -> controler.stepRandomlyAction(null)));
+	}
+
+	@Test
+	public void stepBackDoesNothingWithoutModelOrAtTheInitialConfiguration() throws Exception {
+		onEdt(() -> controler.stepBackAction(null));
+		open();
+		String initial = raw();
+		assertTrue(showsNothingNew(() -> controler.stepBackAction(null)));
+		assertEquals(initial, raw());
+		assertTrue(step(() -> controler.stepRandomlyAction(null)));
+		assertTrue(step(() -> controler.stepBackAction(null)));
+		assertEquals(initial, raw());
 	}
 }
