@@ -2,6 +2,7 @@ package plug.simulation.ui;
 
 import announce4j.Announcer;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -194,8 +195,10 @@ public class PlugSimulationControler {
 
 		// The listeners are registered before explore starts so the first configuration and
 		// fireable events are not missed.
-		simulator.getAnnouncer().when(OpenConfigurationEvent.class, this::onOpenConfigurationEvent);
-		simulator.getAnnouncer().when(FireableTransitionsEvent.class, this::onFireableTransitionsEvent);
+		// They are called on the exploration thread, so they hand the views' update to the event
+		// dispatch thread, in the order of the events.
+		simulator.getAnnouncer().when(OpenConfigurationEvent.class, (ann, event) -> EventQueue.invokeLater(() -> onOpenConfigurationEvent(ann, event)));
+		simulator.getAnnouncer().when(FireableTransitionsEvent.class, (ann, event) -> EventQueue.invokeLater(() -> onFireableTransitionsEvent(ann, event)));
 		// Exploration runs off the event dispatch thread so the window stays responsive while it
 		// runs.
 		new Thread(() -> {

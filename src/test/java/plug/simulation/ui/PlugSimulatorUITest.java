@@ -80,7 +80,10 @@ public class PlugSimulatorUITest {
 	/** Runs the action on the event thread; tells whether the simulator then showed a configuration. */
 	boolean step(Runnable action) throws Exception {
 		onEdt(action);
-		return shown.tryAcquire(5, TimeUnit.SECONDS);
+		boolean stepped = shown.tryAcquire(5, TimeUnit.SECONDS);
+		// the views are updated by the event thread, after what it had already been given
+		onEdt(() -> {});
+		return stepped;
 	}
 
 	boolean showsNothingNew(Runnable action) throws Exception {

@@ -17,8 +17,9 @@ public class TUMLTreeRenderer extends DefaultTreeCellRenderer {
 	@Override
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
 		super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-		if (value instanceof TUMLRuntimeView.Node && icons != null && icons.get(((TUMLRuntimeView.Node) value).icon) != null) {
-			setIcon(icons.get(((TUMLRuntimeView.Node) value).icon));
+		ImageIcon icon = value instanceof TUMLRuntimeView.Node ? icons.get(((TUMLRuntimeView.Node) value).icon) : null;
+		if (icon != null) {
+			setIcon(icon);
 		}
 		return this;
 	}
