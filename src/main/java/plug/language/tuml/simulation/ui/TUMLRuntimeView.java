@@ -68,11 +68,13 @@ public class TUMLRuntimeView implements IRuntimeView<List<ActiveObject>, Pair<Ac
 		for (Trigger trigger : transition.getTriggers()) {
 			node.add(null, "trigger: " + TUMLRuntime.signal(trigger));
 		}
-		if (TUMLRuntime.guard(transition) != null) {
-			node.add(null, "guard: " + TUMLRuntime.guard(transition));
+		String guard = TUMLRuntime.guard(transition);
+		if (guard != null) {
+			node.add(null, "guard: " + guard);
 		}
-		if (TUMLRuntime.effect(transition) != null) {
-			node.add(null, "effect: " + TUMLRuntime.effect(transition));
+		String effect = TUMLRuntime.effect(transition);
+		if (effect != null) {
+			node.add(null, "effect: " + effect);
 		}
 		return root;
 	}
