@@ -52,6 +52,7 @@ public class PlugSimulationControler {
 	Random random = new Random();
 	File modelFile;
 	Simulator<?,?> simulator;
+	Thread explorationThread;
 	IRuntimeView runtimeView;
 	/**
 	 * This map is handed to the tree renderer in the constructor, and the keys are the names the
@@ -179,7 +180,8 @@ public class PlugSimulationControler {
 	}
 
 	/**
-	 * Each load builds a new Simulator with its own announcer and listeners.
+	 * Each load builds a new Simulator with its own announcer and listeners, and stops the previous
+	 * one's exploration thread.
 	 */
 	void loadModel(File modelFile) {
 		this.modelFile = modelFile;
@@ -201,9 +203,11 @@ public class PlugSimulationControler {
 		simulator.getAnnouncer().when(FireableTransitionsEvent.class, (ann, event) -> EventQueue.invokeLater(() -> onFireableTransitionsEvent(ann, event)));
 		// Exploration runs off the event dispatch thread so the window stays responsive while it
 		// runs.
-		new Thread(() -> {
+		if (explorationThread != null) explorationThread.interrupt();
+		explorationThread = new Thread(() -> {
 			simulator.explore();
-		}).start();
+		});
+		explorationThread.start();
 	}
 	
 	public void restartAction(ActionEvent e) {
@@ -239,11 +243,13 @@ public class PlugSimulationControler {
 	
 	/**
 	 * Wraps the chosen fireable in a one-element set for the policy's announcer. The index must be
-	 * valid in the current list model.
+	 * valid in the current list model. The list is then emptied so a fired transition cannot be
+	 * chosen again before the next FireableTransitionsEvent refills it.
 	 */
 	void selectOneFireable(int index) {
 		Object fireable = ui.fireableTransitionList.getModel().getElementAt(index);
 		simulator.getPolicy().getAnnouncer().announce(new FireablesSelectedEvent(Collections.singleton(fireable)));
+		((DefaultListModel<Object>) ui.fireableTransitionList.getModel()).clear();
 	}
 	
 	FileFilter modelFileFilter() {

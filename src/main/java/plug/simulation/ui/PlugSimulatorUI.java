@@ -102,7 +102,7 @@ public class PlugSimulatorUI extends JFrame {
 				// getApplication is static, so the receiver argument is ignored.
 				Object appObject = mtd.invoke(applicationClass);
 				mtd = appObject.getClass().getMethod("setDockIconImage", Image.class);
-				mtd.invoke(appObject, new ImageIcon ("/plug/simulation/ui/icones/plug.gif").getImage());
+				mtd.invoke(appObject, new ImageIcon (PlugSimulatorUI.class.getResource("/plug/simulation/ui/icones/plug.gif")).getImage());
 			} catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e1) {
 				// fail silently when the code above isn't available 
 			}

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -22,6 +23,8 @@ import javax.swing.JComponent;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,7 +147,16 @@ public class PlugSimulatorUITest {
 		assertTrue(controler.chooser.getFileFilter().accept(MODEL));
 		assertTrue(controler.chooser.getFileFilter().accept(MODEL.getParentFile()));
 		assertFalse(controler.chooser.getFileFilter().accept(new File("pom.xml")));
+		AtomicBoolean changedOffTheEventThread = new AtomicBoolean();
+		ui.fireableTransitionList.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) { contentsChanged(e); }
+			public void intervalRemoved(ListDataEvent e) { contentsChanged(e); }
+			public void contentsChanged(ListDataEvent e) {
+				if (!EventQueue.isDispatchThread()) changedOffTheEventThread.set(true);
+			}
+		});
 		open();
+		assertFalse(changedOffTheEventThread.get());
 		assertTrue(raw(), raw().contains("Pinger[init] pool=[] variables={n=0}"));
 		assertTrue(raw(), raw().contains("Ponger[init] pool=[] variables={count=0}"));
 		assertEquals(List.of("configuration", "Pinger", "init", "peers", "peer -> Ponger", "eventpool", "variables", "n = 0",
