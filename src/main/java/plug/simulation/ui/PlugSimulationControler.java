@@ -137,11 +137,6 @@ public class PlugSimulationControler {
 			int index = list.locationToIndex(evt.getPoint());
 			if (index == -1) return;	// double clicked on empty space
 			selectOneFireable(index);
-			// clears the list
-			DefaultListModel<Object> transitionListModel = (DefaultListModel<Object>) ui.fireableTransitionList.getModel();
-			// Empties the list so a fired transition cannot be chosen again. The next
-			// FireableTransitionsEvent refills it.
-			transitionListModel.clear();
 		}
 	}
 
