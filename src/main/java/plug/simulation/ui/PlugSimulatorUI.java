@@ -179,23 +179,23 @@ public class PlugSimulatorUI extends JFrame {
 		splitPane.setResizeWeight(1.0);
 		contentPane.add(splitPane, BorderLayout.CENTER);
 		
-		JSplitPane splitPane_1 = new JSplitPane();
+		JSplitPane fireableSplitPane = new JSplitPane();
 		// All extra height goes to the list on top.
-		splitPane_1.setResizeWeight(1.0);
-		splitPane_1.setOrientation(JSplitPane.VERTICAL_SPLIT);
-		splitPane.setLeftComponent(splitPane_1);
+		fireableSplitPane.setResizeWeight(1.0);
+		fireableSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+		splitPane.setLeftComponent(fireableSplitPane);
 
 		// The controller casts this model to DefaultListModel, so it must stay that type.
 		fireableTransitionList = new JList<>(new DefaultListModel<>());
 		// The controller's selection handling relies on there being at most one selected row.
 		fireableTransitionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		JScrollPane scrol2 = new JScrollPane(fireableTransitionList);
-		splitPane_1.setLeftComponent(scrol2);
+		JScrollPane fireableTransitionListScrollPane = new JScrollPane(fireableTransitionList);
+		fireableSplitPane.setLeftComponent(fireableTransitionListScrollPane);
 
 		// A null model keeps the tree empty until the controller sets one.
 		fireableTransitionDetails = new JTree((TreeModel)null);
-		JScrollPane scrol3 = new JScrollPane(fireableTransitionDetails);
-		splitPane_1.setRightComponent(scrol3);
+		JScrollPane fireableTransitionDetailsScrollPane = new JScrollPane(fireableTransitionDetails);
+		fireableSplitPane.setRightComponent(fireableTransitionDetailsScrollPane);
 
 		JPanel panel = new JPanel();
 		panel.setMinimumSize(new Dimension(200, 10));
@@ -207,8 +207,8 @@ public class PlugSimulatorUI extends JFrame {
 		panel.add(rawConfigurationPane, BorderLayout.NORTH);
 
 		configurationTree = new JTree((TreeModel)null);
-		JScrollPane scrol1 = new JScrollPane(configurationTree);
-		panel.add(scrol1, BorderLayout.CENTER);
+		JScrollPane configurationTreeScrollPane = new JScrollPane(configurationTree);
+		panel.add(configurationTreeScrollPane, BorderLayout.CENTER);
 
 		JPanel executionTracePanel = new JPanel();
 		contentPane.add(executionTracePanel, BorderLayout.SOUTH);
